@@ -20,6 +20,7 @@ public class AppState {
     public static long startTime = new Date().getTime();
     public static int counter =1;
     public static Boolean isCached;
+    public static boolean touchEnabled;
     public static ArrayList<AppInfo> moreApps = new ArrayList<>();
     public static ArrayList<Bitmap> bitmaps = new ArrayList<>();
     public static ArrayList<String> paths = new ArrayList<>();

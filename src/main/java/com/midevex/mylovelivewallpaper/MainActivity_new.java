@@ -48,8 +48,9 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.r;
+import com.android.volley.NoConnectionError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
@@ -300,7 +301,7 @@ public class MainActivity_new extends AppCompatActivity {
             bannerlinear.setVisibility(View.VISIBLE);
 
             AdView adView = new AdView(this);
-            adView.setAdSize(AdSize.a);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(getResources().getString(R.string.Banner_Ad_id));
             FrameLayout bnnrLayout = (FrameLayout) findViewById(R.id.banner);
             bnnrLayout.addView(adView);
@@ -807,7 +808,7 @@ public class MainActivity_new extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error instanceof r || error instanceof com.android.volley.j){
+                if (error instanceof TimeoutError || error instanceof NoConnectionError){
                     Log.e("Info "," Error in Parsing "+error.getMessage());
                 }
             }
