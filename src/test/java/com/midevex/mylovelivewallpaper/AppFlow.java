@@ -120,6 +120,8 @@ abstract class AppFlow {
         mainController = Robolectric.buildActivity(MainActivity_new.class, next);
         mainController.get().appListUrl = feed + "/apps.xml";
         mainController.get().highAppsUrl = feed + "/highapps.xml";
-        return mainController.setup().get();
+        MainActivity_new main = mainController.setup().get();
+        shadowOf(main).clearNextStartedActivities(); // the storage permission request
+        return main;
     }
 }
