@@ -105,7 +105,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
                 // the position 1-based.
                 if (position > MainActivity_new.wallpaperDrawables.length - 1) {
                     AppState.selectedPosition = 0;
-                    SharedPreferences.Editor checkPrefsEditor = SplashScreen.checkPrefs.edit();
+                    SharedPreferences.Editor checkPrefsEditor = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();
                     checkPrefsEditor.putInt("selectSingleImagePosition", AppState.selectedPosition);
                     checkPrefsEditor.commit();
                     SettingActivity.positionText.setText(context.getResources().getString(R.string.selected_image_position) + " " + (AppState.selectedPosition + 1));

@@ -127,9 +127,8 @@ public class SettingActivity extends AppCompatActivity {
 
             SplashScreen.prefsEditor.putString(randval + "", picturePath + "");
             SplashScreen.prefsEditor.commit();
-            // Inserts the new key ahead of the current last entry, then appends "Delected".
+            // Inserts the new key ahead of the last entry, "Delected", which stays last.
             AppState.paths.add(AppState.paths.size() - 1, randval + "");
-            AppState.paths.add("Delected");
 
             adapter.notifyDataSetChanged();
 
@@ -177,6 +176,7 @@ public class SettingActivity extends AppCompatActivity {
         });
 
         positionText = (TextView) findViewById(R.id.txtimageposition);
+        AppState.selectedPosition = prefs.getInt("selectSingleImagePosition", 0);
 
         // Shown 1-based: index 0 reads as 1.
         positionText.setText(getResources().getString(R.string.selected_image_position) + " " + (AppState.selectedPosition + 1));
@@ -188,8 +188,6 @@ public class SettingActivity extends AppCompatActivity {
 
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
-
-        AppState.selectedPosition = prefs.getInt("selectSingleImagePosition", 0);
 
         adapter = new BackgroundAdapter(SettingActivity.this, AppState.bitmaps);
         recyclerView.setAdapter(adapter);
