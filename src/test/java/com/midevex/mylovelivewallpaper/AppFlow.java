@@ -100,13 +100,16 @@ abstract class AppFlow {
         tap(parent, child.getLeft() + child.getWidth() / 2f, child.getTop() + child.getHeight() / 2f);
     }
 
+    static void install(String packageName) {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = packageName;
+        installed.applicationInfo = new ApplicationInfo();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+    }
+
     /** Starts the launcher offline; MainActivity_new opens after 2 s with the given network. */
     MainActivity_new startMain(boolean online) {
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = INSTALLED;
-        installed.applicationInfo = new ApplicationInfo();
-        installed.applicationInfo.packageName = INSTALLED;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        install(INSTALLED);
         network(false);
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         idle(2000);

@@ -149,6 +149,17 @@ public class MainScreenTest extends AppFlow {
     }
 
     @Test
+    public void exitDialogListsAllFeedAppsWhenFewerThanFourAreNew() throws Exception {
+        install("com.example.app1");
+        install("com.example.app2");
+        MainActivity_new main = startMain(true);
+        waitFor(() -> main.appList.size() > 0);
+        assertEquals(5, main.appList.size());
+        main.onBackPressed();
+        assertEquals("App1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.firstText)).getText());
+    }
+
+    @Test
     public void backOfflineFinishes() {
         MainActivity_new main = startMain(false);
         main.onBackPressed();

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
@@ -51,19 +52,19 @@ public class WallpaperTest extends AppFlow {
     }
 
     @Test
-    public void drawsTheChosenBackgroundWithBubblesOverIt() {
+    public void drawsTheChosenBackgroundWithBubblesTintedByTheSelection() {
         Magic.MagicEngine engine = shownEngine(2, false);
+        assertEquals(30, engine.bubbles.size());
+        for (Sprite bubble : engine.bubbles) {
+            bubble.setX(50);
+            bubble.setY(50);
+            bubble.setAlpha(255);
+        }
         Bitmap frame = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
         engine.drawSprites(new Canvas(frame));
-        int background = AppState.bitmaps.get(2).getPixel(0, 0), covered = 0;
-        assertEquals(background, frame.getPixel(WIDTH - 1, HEIGHT - 1));
-        for (int x = 0; x < WIDTH; x++) {
-            for (int y = 0; y < HEIGHT / 2 + 20; y++) {
-                covered += frame.getPixel(x, y) != background ? 1 : 0;
-            }
-        }
-        assertTrue(covered > 0);
-        assertEquals(30, engine.bubbles.size());
+        assertEquals(AppState.bitmaps.get(2).getPixel(0, 0), frame.getPixel(WIDTH - 1, HEIGHT - 1));
+        int size = engine.bubbles.get(0).getBitmap().getWidth();
+        assertEquals(Color.parseColor("#ff5626"), frame.getPixel(50 + size / 2, 50 + size / 2));
     }
 
     @Test
