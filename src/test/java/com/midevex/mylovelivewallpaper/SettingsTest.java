@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 /** Job 10: the wallpaper's settings screen, opened after the main screen built the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +73,7 @@ public class SettingsTest extends AppFlow {
         assertEquals(SELECTED, ((ColorDrawable) cell(1).getBackground()).getColor());
         assertEquals(Color.WHITE, ((ColorDrawable) cell(2).getBackground()).getColor());
         settings.findViewById(R.id.touchEnable).performClick();
-        settings.onOptionsItemSelected(new RoboMenuItem(R.id.item_apply));
+        ((Toolbar) settings.findViewById(R.id.settingtoolbar)).getMenu().performIdentifierAction(R.id.item_apply, 0);
         assertEquals(1, wallpaperPrefs.getInt("selectSingleImagePosition", -1));
         assertTrue(wallpaperPrefs.getBoolean("getTouch", false));
         assertTrue(settings.isFinishing());
