@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 /** Job 10: the wallpaper's settings screen, opened after the main screen built the list. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppFlow {
@@ -53,10 +55,10 @@ public class SettingsTest extends AppFlow {
         tapChild(strip, cell(AppState.bitmaps.size() - 1));
         Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        String path = MainScreenTest.savedImage(settings).getPath();
-        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new java.io.File(path))));
+        File image = MainScreenTest.savedImage(settings);
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         idle(100);
-        return path;
+        return image.getPath();
     }
 
     @Test
