@@ -55,12 +55,12 @@ public class SplashScreen extends Activity {
 
 
     /**
-     * Scales by xdpi over DENSITY_DEFAULT (160). For example, xdpi 320 turns 10 dp into 20 px.
+     * Scales by the display density. For example, density 2 (320 dpi) turns 10 dp into 20 px.
      * appContext must already be set by onCreate.
      */
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = appContext.getResources().getDisplayMetrics();
-        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dp * displayMetrics.density);
     }
 
     /**
@@ -75,7 +75,7 @@ public class SplashScreen extends Activity {
         super.onCreate(savedInstanceState);
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         screenWidth = getResources().getDisplayMetrics().widthPixels;
-        appContext = this;
+        appContext = getApplicationContext();
 
         // Two preference files: one named by the app name plus "Check", and one named by the app
         // name alone.
@@ -87,7 +87,7 @@ public class SplashScreen extends Activity {
         try {
             setContentView(R.layout.splash_screen);
 
-            appContext = this;
+            appContext = getApplicationContext();
             connectionDetector = new NetworkChecker(this);
 
             isConnected = connectionDetector.isConnectingToInternet();
@@ -118,7 +118,7 @@ public class SplashScreen extends Activity {
             } else {
 
                 // Offline path: no ad is requested and the main screen opens after 2000 ms.
-                new Handler().postDelayed(new Runnable() {
+                mainHandler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -172,6 +172,17 @@ public class SplashScreen extends Activity {
                 });
             }
         };
+    }
+
+    // A recreated or closed splash must not tick on or open the main screen.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        mainHandler.removeCallbacksAndMessages(null);
     }
 
     public void startTimer() {

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 1 and 2: the application starts, and the splash hands over to the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +52,18 @@ public class AppStartTest extends AppFlow {
         assertEquals(7, AppState.bitmaps.size());
         assertEquals("5", AppState.paths.get(5));
         assertEquals("Delected", AppState.paths.get(6));
+    }
+
+    @Test
+    public void destroyedSplashOpensNothing() throws Exception {
+        ActivityController<SplashScreen> online = Robolectric.buildActivity(SplashScreen.class).create();
+        network(false);
+        ActivityController<SplashScreen> offline = Robolectric.buildActivity(SplashScreen.class).create();
+        online.destroy();
+        offline.destroy();
+        Thread.sleep(600);
+        idle(2500);
+        assertNull(shadowOf(online.get()).getNextStartedActivity());
+        assertNull(shadowOf(offline.get()).getNextStartedActivity());
     }
 }
