@@ -107,20 +107,21 @@ public class SettingActivity extends AppCompatActivity {
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
-            // Only a tap on the last item starts the gallery, so this removes that item. The
-            // picked image is appended and the add-image tile re-appended, keeping the tile last.
-            AppState.bitmaps.remove(selectedPosition);
+            // Removes the add-image tile, which is always last. The picked image is appended and
+            // the tile re-appended, keeping the tile last.
+            AppState.bitmaps.remove(AppState.bitmaps.size() - 1);
             AppState.bitmaps.add(selectedBitmap);
             AppState.bitmaps.add(addImageBitmap);
             Random rand = new Random();
-            // The key is 100..1089. If it is already stored, another 100..1089 is added, giving
-            // 200..2178; that sum is not checked again.
+            // The key is 100..1089. While it is already stored, another 100..1089 is added.
             int randval = rand.nextInt(990) + 100;
-            if (SplashScreen.prefs.contains(randval + "")) {
+            while (SplashScreen.prefs.contains(randval + "")) {
                 randval += rand.nextInt(990) + 100;
             }
             Log.e("Key", " Adding   /*/*/*/* " + randval + "  picturePath " + picturePath);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -116,6 +117,19 @@ public class SettingsTest extends AppFlow {
         assertEquals(0, AppState.selectedPosition);
         assertEquals(0, wallpaperPrefs.getInt("selectSingleImagePosition", -1));
         assertTrue(label().endsWith(" 1"));
+    }
+
+    @Test
+    public void pickReachingANewScreenReplacesTheAddTile() throws Exception {
+        open(false, 0);
+        Bitmap first = AppState.bitmaps.get(0);
+        // A screen made anew while the gallery was open gets the pick without the tap.
+        File image = MainScreenTest.savedImage(settings);
+        settings.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        idle(100);
+        assertSame(first, AppState.bitmaps.get(0));
+        assertEquals(8, AppState.bitmaps.size());
+        assertEquals(image.getPath(), SplashScreen.prefs.getString(AppState.paths.get(6), null));
     }
 
     @Test
