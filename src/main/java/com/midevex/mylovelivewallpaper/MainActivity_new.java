@@ -48,6 +48,7 @@ import android.widget.TextView;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -95,6 +96,8 @@ public class MainActivity_new extends AppCompatActivity {
     private Boolean hasInternet = false;
     private Dialog exitDialog;
     private Handler handler = new Handler();
+    private Runnable copyRunnable;
+    private RequestQueue requestQueue;
     Handler retryHandler = new Handler();
     public ArrayList<AppInfo> appList;
     Toolbar toolbar;
@@ -158,7 +161,7 @@ public class MainActivity_new extends AppCompatActivity {
         setWallButton.getLayoutParams().width = (screenWidth * 70 / 100);
 
         RelativeLayout IMAGE_LAY = (RelativeLayout) findViewById(R.id.internet_lay);
-        IMAGE_LAY.getLayoutParams().height = (screenHeight / 30 * 100);
+        IMAGE_LAY.getLayoutParams().height = (screenHeight * 30 / 100);
 
         moreAppsRecycler = (RecyclerView) findViewById(R.id.more_app_recycler_view);
         moreAppsRecycler.getLayoutParams().height = (int) (screenHeight *30 / 100);
@@ -202,6 +205,7 @@ public class MainActivity_new extends AppCompatActivity {
                 progressBar.setVisibility(View.VISIBLE);
                 appList = new ArrayList<>();
                 moreAppsList.clear();
+                feedStage = 0;
                 if (networkChecker.isConnectingToInternet()) {
                     xmlParsingUsingVolley(appListUrl);
                 } else {
@@ -210,10 +214,11 @@ public class MainActivity_new extends AppCompatActivity {
             }
         });
 
-        handler.postDelayed(new Runnable() {
+        copyRunnable = new Runnable() {
             @Override
             public void run() {
                 currentFile = new File(wallpaperFolder);
+                currentFile.mkdirs();
                 String[] files = currentFile.list();
                 if (files == null || files.length == 0) {
                     currentFile = new File(wallpaperFolder + "k1.jpg");
@@ -250,7 +255,8 @@ public class MainActivity_new extends AppCompatActivity {
                     }
                 }
             }
-        }, 900);
+        };
+        handler.postDelayed(copyRunnable, 900);
 
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -615,6 +621,9 @@ public class MainActivity_new extends AppCompatActivity {
                     netErrorText.setVisibility(View.GONE);
                     retryButton.setVisibility(View.INVISIBLE);
                     retryHandler.removeCallbacks(retryRunnable);
+                } else if (feedStage == 0) {
+                    appList = new ArrayList<>();
+                    xmlParsingUsingVolley(appListUrl);
                 }
             } else {
                 retryCount = retryCount+1;
@@ -687,7 +696,7 @@ public class MainActivity_new extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
-        MainActivity_new.appContext = MainActivity_new.this;
+        MainActivity_new.appContext = getApplicationContext();
         MainActivity_new.failBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.fail);
         appStorage = new ImageLoaderHelper(getApplicationContext());
         networkChecker = new NetworkChecker(getApplicationContext());
@@ -741,6 +750,8 @@ public class MainActivity_new extends AppCompatActivity {
             case startState:
                 if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     showPermissionDialog();
+                } else {
+                    handler.post(copyRunnable);
                 }
                 break;
         }
@@ -752,6 +763,8 @@ public class MainActivity_new extends AppCompatActivity {
         if (permissionRequested) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 showPermissionDialog();
+            } else {
+                handler.post(copyRunnable);
             }
         }
     }
@@ -811,8 +824,14 @@ public class MainActivity_new extends AppCompatActivity {
                 if (error instanceof TimeoutError || error instanceof NoConnectionError){
                     Log.e("Info "," Error in Parsing "+error.getMessage());
                 }
+                netErrorText.setVisibility(View.VISIBLE);
+                retryButton.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
             }
         });
-        Volley.newRequestQueue(MainActivity_new.appContext).add(request);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(MainActivity_new.appContext);
+        }
+        requestQueue.add(request);
     }
 }

@@ -3,6 +3,7 @@ package com.midevex.mylovelivewallpaper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.WallpaperManager;
@@ -66,6 +67,21 @@ public class MainScreenTest extends AppFlow {
     }
 
     @Test
+    public void samplesAreCopiedWhenThePermissionIsGrantedLater() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "autochangewallpaper");
+        MainActivity_new main = startMain(false);
+        // Until the permission is granted the folder can't be written; a file in its place does the same.
+        folder.delete();
+        folder.createNewFile();
+        idle(1000);
+        folder.delete();
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        main.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle(100);
+        assertTrue(new File(folder, "k8.jpg").exists());
+    }
+
+    @Test
     public void setWallpaperOpensTheLivePreviewOfMagic() {
         MainActivity_new main = startMain(false);
         main.findViewById(R.id.set_wall_button).performClick();
@@ -106,6 +122,18 @@ public class MainScreenTest extends AppFlow {
         waitFor(() -> grid.getAdapter() != null);
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(4, main.appList.size());
+    }
+
+    @Test
+    public void feedLoadsWhenTheConnectionComesBackWhileRetrying() throws Exception {
+        MainActivity_new main = startMain(false);
+        assertEquals(main.getResources().getDisplayMetrics().heightPixels * 30 / 100,
+                main.findViewById(R.id.internet_lay).getLayoutParams().height);
+        idle(3000);
+        network(true);
+        RecyclerView grid = main.findViewById(R.id.more_app_recycler_view);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(2, grid.getAdapter().getItemCount());
     }
 
     @Test
@@ -181,6 +209,12 @@ public class MainScreenTest extends AppFlow {
         mainController.pause().resume();
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(dialog, again);
+        // Granted on the settings page: no more asking, and the samples are copied at once.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        mainController.pause().resume();
+        idle(100);
+        assertSame(again, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "autochangewallpaper/k8.jpg").exists());
         again.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle(100);
         assertTrue(main.isFinishing());
