@@ -75,7 +75,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
         viewHolder.image.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The last item can never become the selection.
                 if (position != AppState.bitmaps.size() - 1) {
                     AppState.selectedPosition = position;
@@ -90,7 +90,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
         viewHolder.deleteBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // bitmaps and paths must stay index-aligned. The preference key is the path, so it
                 // is read before the path is removed.
@@ -105,9 +105,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
                 // the position 1-based.
                 if (position > MainActivity_new.wallpaperDrawables.length - 1) {
                     AppState.selectedPosition = 0;
-                    SharedPreferences.Editor checkPrefsEditor = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();
-                    checkPrefsEditor.putInt("selectSingleImagePosition", AppState.selectedPosition);
-                    checkPrefsEditor.commit();
+                    SharedPreferences.Editor prefsEditor = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();
+                    prefsEditor.putInt("selectSingleImagePosition", AppState.selectedPosition);
+                    prefsEditor.commit();
                     SettingActivity.positionText.setText(context.getResources().getString(R.string.selected_image_position) + " " + (AppState.selectedPosition + 1));
                 }
                 MainActivity_new.getAllData();
@@ -121,9 +121,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.bgadapter, parent, false);
-        // The cell width is a third of SettingActivity.unusedCounter and its height two thirds.
-        v.getLayoutParams().width = SettingActivity.unusedCounter/3;
-        v.getLayoutParams().height = (int) (SettingActivity.unusedCounter/1.5f);
+        // The cell width is a third of SettingActivity.cellSize and its height two thirds.
+        v.getLayoutParams().width = SettingActivity.cellSize/3;
+        v.getLayoutParams().height = (int) (SettingActivity.cellSize/1.5f);
         return new BackgroundViewHolder(v);
 
     }

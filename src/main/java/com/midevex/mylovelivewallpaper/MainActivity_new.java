@@ -80,14 +80,14 @@ import org.xml.sax.InputSource;
 
 public class MainActivity_new extends AppCompatActivity {
 
-    ImageLoaderHelper appStorage;
+    ImageLoaderHelper imageLoaderHelper;
     Button setWallButton;
     RelativeLayout appsLayout;
     private String wallpaperFolder;
     private File currentFile;
     public static Context appContext;
     static Bitmap failBitmap;
-    private final int startState = 0;
+    private final int storagePermissionRequestCode = 0;
     boolean permissionRequested = false;
     private int screenWidth, screenHeight, dialogWidth, dialogHeight;
     public ArrayList<String> installedPackages = new ArrayList<>();
@@ -160,8 +160,8 @@ public class MainActivity_new extends AppCompatActivity {
         setWallButton = (Button) findViewById(R.id.set_wall_button);
         setWallButton.getLayoutParams().width = (screenWidth * 70 / 100);
 
-        RelativeLayout IMAGE_LAY = (RelativeLayout) findViewById(R.id.internet_lay);
-        IMAGE_LAY.getLayoutParams().height = (screenHeight * 30 / 100);
+        RelativeLayout internetLayout = (RelativeLayout) findViewById(R.id.internet_lay);
+        internetLayout.getLayoutParams().height = (screenHeight * 30 / 100);
 
         moreAppsRecycler = (RecyclerView) findViewById(R.id.more_app_recycler_view);
         moreAppsRecycler.getLayoutParams().height = (int) (screenHeight *30 / 100);
@@ -300,8 +300,8 @@ public class MainActivity_new extends AppCompatActivity {
 
     private void loadBanner() {
         try {
-            RelativeLayout bsRelativeLayout = (RelativeLayout) findViewById(R.id.bannerspace);
-            bsRelativeLayout.getLayoutParams().height = SplashScreen.dpToPx(5);
+            RelativeLayout bannerSpaceLayout = (RelativeLayout) findViewById(R.id.bannerspace);
+            bannerSpaceLayout.getLayoutParams().height = SplashScreen.dpToPx(5);
 
             LinearLayout bannerlinear = (LinearLayout) findViewById(R.id.bannerlinear);
             bannerlinear.setVisibility(View.VISIBLE);
@@ -309,10 +309,10 @@ public class MainActivity_new extends AppCompatActivity {
             AdView adView = new AdView(this);
             adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(getResources().getString(R.string.Banner_Ad_id));
-            FrameLayout bnnrLayout = (FrameLayout) findViewById(R.id.banner);
-            bnnrLayout.addView(adView);
-            AdRequest bnnreq = new AdRequest.Builder().build();
-            adView.loadAd(bnnreq);
+            FrameLayout bannerLayout = (FrameLayout) findViewById(R.id.banner);
+            bannerLayout.addView(adView);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
 
         } catch (Exception e) {
         }
@@ -348,8 +348,8 @@ public class MainActivity_new extends AppCompatActivity {
                 AppState.bitmaps.add(failBitmap);
             }
         }
-        Bitmap bitmap1 = BitmapFactory.decodeResource(MainActivity_new.appContext.getResources(), R.drawable.add_image);
-        AppState.bitmaps.add(bitmap1);
+        Bitmap addImageBitmap = BitmapFactory.decodeResource(MainActivity_new.appContext.getResources(), R.drawable.add_image);
+        AppState.bitmaps.add(addImageBitmap);
         AppState.paths.add("Delected");
         Log.e("Final Size of  ", "**** => " + AppState.bitmaps.size());
     }
@@ -360,9 +360,9 @@ public class MainActivity_new extends AppCompatActivity {
         for (int i = 0; i < pinfo.size(); i++) {
             PackageInfo pi = pinfo.get(i);
             if (!isSystemApp(pi)) {
-                String packagrname = pi.packageName;
-                Log.e("       PackageName   ", " info  " + packagrname);
-                packNamesList.add(packagrname);
+                String packageName = pi.packageName;
+                Log.e("       PackageName   ", " info  " + packageName);
+                packNamesList.add(packageName);
             }
         }
         return packNamesList;
@@ -378,7 +378,7 @@ public class MainActivity_new extends AppCompatActivity {
             // No explanation needed, we can request the permission.
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    startState);
+                    storagePermissionRequestCode);
             return false;
         } else {
             return true;
@@ -640,14 +640,14 @@ public class MainActivity_new extends AppCompatActivity {
     };
     public ArrayList<AppInfo> loadUndowloadedApp(ArrayList<AppInfo> appInfos) {
         ArrayList<AppInfo> downloadable = new ArrayList<>();
-        String URl = "";
+        String packageName = "";
         int size = 0;
         if (appInfos.size() > 0) {
             size = appInfos.size();
             for (int i = 0; i < size; i++) {
-                URl = appInfos.get(i).getAppUrl().split("=")[1];
-                Log.e("info ", "URl==>" + URl);
-                if (!installedPackages.contains(URl)) {
+                packageName = appInfos.get(i).getAppUrl().split("=")[1];
+                Log.e("info ", "URl==>" + packageName);
+                if (!installedPackages.contains(packageName)) {
                     downloadable.add(appInfos.get(i));
                 }
             }
@@ -698,7 +698,7 @@ public class MainActivity_new extends AppCompatActivity {
         screenHeight = displayMetrics.heightPixels;
         MainActivity_new.appContext = getApplicationContext();
         MainActivity_new.failBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.fail);
-        appStorage = new ImageLoaderHelper(getApplicationContext());
+        imageLoaderHelper = new ImageLoaderHelper(getApplicationContext());
         networkChecker = new NetworkChecker(getApplicationContext());
         hasInternet = networkChecker.isConnectingToInternet();
         pulseAnimation = new ScaleAnimation(1f, 0.90f, 1f, 0.90f, Animation.RELATIVE_TO_SELF,
@@ -747,7 +747,7 @@ public class MainActivity_new extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case startState:
+            case storagePermissionRequestCode:
                 if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     showPermissionDialog();
                 } else {
@@ -795,11 +795,11 @@ public class MainActivity_new extends AppCompatActivity {
                                 item.setImgUrl(getXmlValue("image", eElement));
                                 array.add(item);
                             }
-                            ArrayList<AppInfo> dowonloadableItems = loadUndowloadedApp(array);
+                            ArrayList<AppInfo> downloadableItems = loadUndowloadedApp(array);
                             switch (feedStage) {
                                 case 0:
-                                    if (dowonloadableItems.size() >= 4) {
-                                        appList.addAll(dowonloadableItems);
+                                    if (downloadableItems.size() >= 4) {
+                                        appList.addAll(downloadableItems);
                                     } else {
                                         appList.addAll(array);
                                     }
@@ -808,7 +808,7 @@ public class MainActivity_new extends AppCompatActivity {
                                     break;
                                 case 1:
                                     feedStage = feedStage + 1;
-                                    moreAppsList.addAll(dowonloadableItems);
+                                    moreAppsList.addAll(downloadableItems);
                                     retryHandler.postDelayed(retryRunnable, 1000);
                                     break;
                             }

@@ -57,7 +57,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MoreAp
 	}
 
 	@Override
-	public MoreAppsViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public MoreAppsViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View view  = LayoutInflater.from(context).inflate(R.layout.more_apps_adapter_text_image, viewGroup, false);
 
 		return new MoreAppsViewHolder(view);

@@ -18,7 +18,7 @@ public class MyApplication extends Application {
         try {
             // Loads AsyncTask's class here on the main thread; any failure is ignored.
             Class.forName("android.os.AsyncTask");
-        } catch (Throwable localThrowable) {
+        } catch (Throwable ignored) {
         }
 
         //Initialize google mobile ads

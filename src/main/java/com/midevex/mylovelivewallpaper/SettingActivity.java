@@ -49,8 +49,8 @@ public class SettingActivity extends AppCompatActivity {
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     public static TextView positionText;
-    public static int unusedCounter = 0;
-    ImageLoaderHelper backgroundAdapter;
+    public static int cellSize = 0;
+    ImageLoaderHelper imageLoaderHelper;
     private NetworkChecker connectionChecker;
     private Boolean isOnline = false;
     public static BackgroundAdapter adapter;
@@ -64,8 +64,8 @@ public class SettingActivity extends AppCompatActivity {
             int dpVal = 5;
             params.height = SplashScreen.dpToPx(dpVal);
 
-            LinearLayout banne = (LinearLayout) findViewById(R.id.bannerlinear);
-            banne.setVisibility(View.VISIBLE);
+            LinearLayout bannerlinear = (LinearLayout) findViewById(R.id.bannerlinear);
+            bannerlinear.setVisibility(View.VISIBLE);
 
             AdView adView = new AdView(this);
 
@@ -147,7 +147,7 @@ public class SettingActivity extends AppCompatActivity {
         prefsEditor = prefs.edit();
 
         //-------------------------------------------------------------------------
-        backgroundAdapter = new ImageLoaderHelper(this);
+        imageLoaderHelper = new ImageLoaderHelper(this);
         //--------------Recyclerview declaraton--------------------------------------------------
 
         recyclerView = (RecyclerView) findViewById(R.id.bgrecyclerview);
