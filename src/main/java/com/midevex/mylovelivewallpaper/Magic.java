@@ -329,8 +329,8 @@ public class Magic extends AnimationWallpaper {
                 sprite = new Sprite();
                 sprite.setX(random.nextInt(screenWidth));
                 sprite.setY(random.nextInt(screenHeight / 4));
-                sprite.setY_inc(2 + (random.nextInt(3)) * 1);
-                sprite.setX_inc(+1 - random.nextInt(3) * 1);
+                sprite.setY_inc(2 + random.nextInt(3));
+                sprite.setX_inc(1 - random.nextInt(3));
                 int pick = random.nextInt(4);
                 if (pick == 1) {
                     tempBitmap = BitmapFactory.decodeResource(getResources(),
@@ -443,8 +443,8 @@ public class Magic extends AnimationWallpaper {
                 // Unlike onCreate, bubbles start anywhere in the top half and always drift left
                 // (x_inc -1..-4).
                 sprite.setY(random.nextInt(screenHeight / 2));
-                sprite.setY_inc((2 + random.nextInt(3)) * 1);
-                sprite.setX_inc((-1 * (1 + random.nextInt(4))));
+                sprite.setY_inc(2 + random.nextInt(3));
+                sprite.setX_inc(-1 * (1 + random.nextInt(4)));
                 int pick = random.nextInt(4);
                 if (pick == 1) {
                     tempBitmap = BitmapFactory.decodeResource(getResources(),

@@ -137,7 +137,7 @@ public class MainActivity_new extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = null;
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                     intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                             new ComponentName(MainActivity_new.this, Magic.class));
@@ -156,7 +156,7 @@ public class MainActivity_new extends AppCompatActivity {
         }
 
         appsLayout = (RelativeLayout) findViewById(R.id.apps_layout);
-        appsLayout.getLayoutParams().height = (int) (((double) screenHeight) / 3.5);
+        appsLayout.getLayoutParams().height = (int) (screenHeight / 3.5);
         setWallButton = (Button) findViewById(R.id.set_wall_button);
         setWallButton.getLayoutParams().width = (screenWidth * 70 / 100);
 
@@ -164,7 +164,7 @@ public class MainActivity_new extends AppCompatActivity {
         internetLayout.getLayoutParams().height = (screenHeight * 30 / 100);
 
         moreAppsRecycler = (RecyclerView) findViewById(R.id.more_app_recycler_view);
-        moreAppsRecycler.getLayoutParams().height = (int) (screenHeight *30 / 100);
+        moreAppsRecycler.getLayoutParams().height = screenHeight * 30 / 100;
         moreAppsRecycler.setLayoutManager(new GridLayoutManager(this, 4));
         moreAppsRecycler.setHasFixedSize(true);
 
@@ -474,11 +474,11 @@ public class MainActivity_new extends AppCompatActivity {
 
         LinearLayout mainLayout = (LinearLayout) exitDialog.findViewById(R.id.exitlinear);
 
-        mainLayout.getLayoutParams().height = (int) ((double) dialogHeight / 1.3);
+        mainLayout.getLayoutParams().height = (int) (dialogHeight / 1.3);
 
         LinearLayout linear442 = (LinearLayout) exitDialog.findViewById(R.id.linear442);
         linear442.getLayoutParams().width = dialogWidth;
-        linear442.getLayoutParams().height = dialogHeight / 10 + (int) ((double)(dialogHeight / 12) * 4.5);
+        linear442.getLayoutParams().height = dialogHeight / 10 + (int) (dialogHeight / 12 * 4.5);
 
 
         // middle linear
@@ -489,14 +489,14 @@ public class MainActivity_new extends AppCompatActivity {
 
         RelativeLayout rLayout12 = (RelativeLayout) exitDialog.findViewById(R.id.real12);
         rLayout12.getLayoutParams().width = dialogWidth;
-        rLayout12.getLayoutParams().height = (int) ((double) (dialogHeight / 15) * 1.8);
+        rLayout12.getLayoutParams().height = (int) (dialogHeight / 15 * 1.8);
 
 
         RelativeLayout rLayout22 = (RelativeLayout) exitDialog.findViewById(R.id.real22);
         rLayout22.getLayoutParams().width = dialogWidth;
-        rLayout22.getLayoutParams().height = (int) ((double) (dialogHeight / 15) * 1.5);
+        rLayout22.getLayoutParams().height = (int) (dialogHeight / 15 * 1.5);
 
-        View view2 = (View) exitDialog.findViewById(R.id.view2);
+        View view2 = exitDialog.findViewById(R.id.view2);
         view2.getLayoutParams().width = dialogWidth;
         view2.getLayoutParams().height = dialogHeight / 11;
 

@@ -61,22 +61,19 @@ public class SettingActivity extends AppCompatActivity {
             ViewGroup.LayoutParams params = ((RelativeLayout) findViewById(
                     R.id.bannerplace)).getLayoutParams();
 
-            int dpVal = 5;
-            params.height = SplashScreen.dpToPx(dpVal);
+            params.height = SplashScreen.dpToPx(5);
 
             LinearLayout bannerlinear = (LinearLayout) findViewById(R.id.bannerlinear);
             bannerlinear.setVisibility(View.VISIBLE);
 
             AdView adView = new AdView(this);
 
-            AdSize adSize = AdSize.BANNER;
-            adView.setAdSize(adSize);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(getResources().getString(R.string.Banner_Ad_id));
             FrameLayout frameLayout = (FrameLayout) findViewById(R.id.settinsbanner);
             frameLayout.addView(adView);
 
-            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-            adView.loadAd(adRequestBuilder.build());
+            adView.loadAd(new AdRequest.Builder().build());
 
         } catch (Exception e) {
         }
