@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1 and 2: the application starts, and the splash hands over to the main screen. */
+/** The application starts, and the splash hands over to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends AppFlow {
 

@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-/** Jobs 3 to 8: the main screen, run after the splash as the app runs it. */
+/** The main screen, run after the splash as the app runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppFlow {
 

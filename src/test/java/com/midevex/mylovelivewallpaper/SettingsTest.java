@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Job 10: the wallpaper's settings screen, opened after the main screen built the list. */
+/** The wallpaper's settings screen, opened after the main screen built the list. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppFlow {
     static final int SELECTED = Color.parseColor("#d87a84");

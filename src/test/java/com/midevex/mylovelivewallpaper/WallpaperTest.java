@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Job 9: the live wallpaper's engine, created by Magic after the main screen built the list. */
+/** The live wallpaper's engine, created by Magic after the main screen built the list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WallpaperTest.AttachedEngine.class)
 public class WallpaperTest extends AppFlow {
